@@ -201,7 +201,7 @@ public class AlbumListActivity extends Activity{
 	private void Aquerycalling(String name) {
 
 		
-		String url1 = "https://ws.audioscrobbler.com/2.0/?method=album.search&api_key=YOUR_LASTFM_API_KEY&format=json";
+		String url1 = System.getProperty("lastfm.url", "https://ws.audioscrobbler.com/2.0/") + "?method=album.search&api_key=YOUR_LASTFM_API_KEY&format=json";
 		// The name is URL-encoded before it is appended as the album parameter.
 		String url = url1 + "&album=" + Uri.encode(name);
 		Log.d("URL", url);

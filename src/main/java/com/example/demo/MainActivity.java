@@ -378,12 +378,12 @@ public class MainActivity extends Activity {
 							Uri uri = ContentUris.withAppendedId(sArtworkUri,
 									long1);
 							getContentResolver().update(uri, cv, null, null);
-							Toast.makeText(MainActivity.this,
-									"Album art set sucessfully",
-									Toast.LENGTH_LONG).show();
 							ob.setChecker(true);
 
 						}
+						Toast.makeText(MainActivity.this,
+								"Album art set sucessfully",
+								Toast.LENGTH_LONG).show();
 					} else {
 						String where = long1.toString();
 						Uri sArtworkUri2 = ContentUris.withAppendedId(
@@ -533,7 +533,7 @@ public class MainActivity extends Activity {
 	 * @param position
 	 *            - the position of the list item user has clicked
 	 */
-	private void clearCoverart(int position) {
+	private void clearCoverart(final int position) {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_clr_art);
@@ -543,6 +543,11 @@ public class MainActivity extends Activity {
 		btndelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The art row is keyed by the first song's album id, as the art uri is.
+				getContentResolver().delete(ContentUris.withAppendedId(sArtworkUri,
+						list.get(position).getAudioCount().get(0)), null, null);
+				refreshList();
+				new GettingArtNew().execute();
 				dialog.cancel();
 			}
 		});
