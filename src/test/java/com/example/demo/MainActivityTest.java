@@ -18,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -61,7 +62,7 @@ public class MainActivityTest {
 	}
 
 	static int defColor() {
-		Bitmap def = android.graphics.BitmapFactory.decodeResource(
+		Bitmap def = BitmapFactory.decodeResource(
 				RuntimeEnvironment.getApplication().getResources(), R.drawable.ic_def);
 		return def.getPixel(def.getWidth() / 2, def.getHeight() / 2);
 	}
