@@ -93,7 +93,12 @@ public class AppStart {
 
 	/** The centre pixel of the row's cover, once Picasso has set one; 0 before. */
 	public static int coverColor(View row) {
-		Drawable d = ((ImageView) row.findViewById(R.id.img_view1)).getDrawable();
+		return centreColor((ImageView) row.findViewById(R.id.img_view1));
+	}
+
+	/** The centre pixel of the image that the view shows; 0 while it shows none. */
+	public static int centreColor(ImageView view) {
+		Drawable d = view.getDrawable();
 		if (!(d instanceof BitmapDrawable)) {
 			return 0;
 		}

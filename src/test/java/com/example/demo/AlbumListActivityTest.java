@@ -1,5 +1,6 @@
 package com.example.demo;
 
+import static com.example.stubs.AppStart.centreColor;
 import static com.example.stubs.AppStart.coverColor;
 import static com.example.stubs.AppStart.loaded;
 import static com.example.stubs.AppStart.text;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -64,11 +63,6 @@ public class AlbumListActivityTest {
 		return tracks;
 	}
 
-	private static int iconColor(View row) {
-		Bitmap b = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.album_icon)).getDrawable()).getBitmap();
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-	}
-
 	/** Types in the search box, as a user does, and presses search. */
 	private static void type(AlbumListActivity search, String name) {
 		EditText box = search.findViewById(R.id.editText1);
@@ -87,7 +81,7 @@ public class AlbumListActivityTest {
 		assertEquals("Night Roads", text(tracks.getChildAt(0), R.id.track_name));
 		assertEquals("The Ferrymen", text(tracks.getChildAt(0), R.id.artist_name));
 		assertEquals("Set", text(tracks.getChildAt(0), R.id.button1));
-		assertEquals(0xFF2E7D32, iconColor(tracks.getChildAt(0)));
+		assertEquals(0xFF2E7D32, centreColor((ImageView) tracks.getChildAt(0).findViewById(R.id.album_icon)));
 
 		type(search, "blue hour");
 		waitFor(() -> tracks.getChildCount() > 0 && text(tracks.getChildAt(0), R.id.track_name).equals("Blue Hour"));
