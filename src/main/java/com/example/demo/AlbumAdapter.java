@@ -192,9 +192,8 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 			String imageName) {
 		try {
 
-			// Recorded before any network work, so settingCoverArt uses this name even when the
-			// download fails.
-			picture = imageName;
+			// Set to the name only once the image is written, so a failed download leaves it null.
+			picture = null;
 			URL url = new URL(img_downloadUrl);
 
 			// The same folder is rebuilt in settingCoverArt; both paths must change together.
@@ -228,6 +227,8 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 
 			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = httpConn.getInputStream();
+			} else {
+				throw new IOException("HTTP " + httpConn.getResponseCode());
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
@@ -248,10 +249,13 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 
 			}
 			fos.close();
+			inputStream.close();
+			httpConn.disconnect();
+			picture = imageName;
 			return;
 		} catch (IOException e) {
 			// IOException returns silently and other exceptions are printed; in both cases
-			// onPostExecute still goes on to settingCoverArt.
+			// picture stays null and onPostExecute reports the failure.
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -353,7 +357,11 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// Runs on the UI thread after the download returns, whether or not a file was written.
+			// Runs on the UI thread after the download returns; only a written file is set as art.
+			if (picture == null) {
+				Toast.makeText(activity, "Failed to load", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			AlbumAdapter.this.settingCoverArt();
 
 		}

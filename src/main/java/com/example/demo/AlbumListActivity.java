@@ -102,12 +102,14 @@ public class AlbumListActivity extends Activity{
 				public void onClick(View v) {
 					hideSoftKeyboard(AlbumListActivity.this);
 					// Results of the previous search are cleared before a new one.
-					if (list.size() > 0)
+					if (list.size() > 0) {
 						list.clear();
+						adapter.notifyDataSetChanged();
+					}
 
 					try {
 						String edtTxtval = edtTxt.getText().toString().trim();
-						if (edtTxtval != null) {
+						if (edtTxtval.length() > 0) {
 							chkInternet(edtTxtval);
 						} else 
 						{
@@ -179,7 +181,7 @@ public class AlbumListActivity extends Activity{
 	@SuppressLint("NewApi")
 	private void GetActionbar() {
 		 
-		 if (Build.VERSION.SDK_INT > 9) {
+		 if (Build.VERSION.SDK_INT > 10) {
 			 
 			 ActionBar actionBar =getActionBar();
 			 actionBar.setBackgroundDrawable(new ColorDrawable(0xFFae83f6));
@@ -230,9 +232,7 @@ public class AlbumListActivity extends Activity{
 
 				if (artistj.length() != 0) {
 
-					// Integer division reads only the first half of the array; 7 matches give
-					// indices 0 to 2.
-					for (int i = 0; i < artistj.length()/2; i++) {
+					for (int i = 0; i < artistj.length(); i++) {
 
 						JSONObject trackjson = artistj.getJSONObject(i);
 	
@@ -249,14 +249,14 @@ public class AlbumListActivity extends Activity{
 							
 							
 							// Keeps the last #text seen, stopping early at an entry whose size is
-							// "mediam"; with no such entry the last listed image is used.
+							// "medium"; with no such entry the last listed image is used.
 							for (int k = 0; k < imageArray.length(); k++) {
 								
 								JSONObject imageJ = imageArray.getJSONObject(k);
 								
 								imageUrl = imageJ.getString("#text");
 								
-								if (imageJ.getString("size").equals("mediam")) {
+								if (imageJ.getString("size").equals("medium")) {
 									break;
 								}
 							}

@@ -128,8 +128,8 @@ public class MainActivity extends Activity {
 	 */
 	@SuppressLint("NewApi")
 	private void GetActionbar() {
-		// getActionBar is called only above SDK 9.
-		if (Build.VERSION.SDK_INT > 9) {
+		// getActionBar is called only from SDK 11, where it was added.
+		if (Build.VERSION.SDK_INT > 10) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setBackgroundDrawable(new ColorDrawable(Color
 					.parseColor("#e26354")));
@@ -269,12 +269,10 @@ public class MainActivity extends Activity {
 		switch (requestCode) {
 
 		case LOAD_IMAGE_CAMERA:
-			CameraImg();
-			// The camera branch starts cropping without checking the result code, using the file
-			// uri stored in imageUri.
-			if (requestCode == LOAD_IMAGE_CAMERA && resultCode == RESULT_OK
-					&& null != data) {
-
+			// Cropping starts only when a photo was taken; the camera writes it to the file uri
+			// stored in imageUri and may return no data.
+			if (requestCode == LOAD_IMAGE_CAMERA && resultCode == RESULT_OK) {
+				CameraImg();
 			}
 			break;
 
@@ -585,9 +583,10 @@ public class MainActivity extends Activity {
 			out.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Thrown on, so that crop() falls back to the uncropped camera file.
+			throw new RuntimeException(e);
 		}
-		// Runs whether or not the write succeeded.
+		// Runs only when the write succeeded.
 		settingCoverArt(dest.toString());
 	}
 

@@ -6,6 +6,7 @@ import static com.example.stubs.AppStart.loaded;
 import static com.example.stubs.AppStart.text;
 import static com.example.stubs.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,24 +77,25 @@ public class AlbumListActivityTest {
 		AlbumListActivity search = search(MainActivityTest.NIGHT_ROADS);
 		assertEquals("Night Roads", ((EditText) search.findViewById(R.id.editText1)).getText().toString());
 		ListView tracks = results(search);
-		// Four matches: the first half is read, and the first of those has no image.
-		assertEquals(1, tracks.getAdapter().getCount());
+		// Four matches, and the first of them has no image.
+		assertEquals(3, tracks.getAdapter().getCount());
 		assertEquals("Night Roads", text(tracks.getChildAt(0), R.id.track_name));
 		assertEquals("The Ferrymen", text(tracks.getChildAt(0), R.id.artist_name));
 		assertEquals("Set", text(tracks.getChildAt(0), R.id.button1));
 		assertEquals(0xFF2E7D32, centreColor((ImageView) tracks.getChildAt(0).findViewById(R.id.album_icon)));
 
-		type(search, "blue hour");
-		waitFor(() -> tracks.getChildCount() > 0 && text(tracks.getChildAt(0), R.id.track_name).equals("Blue Hour"));
-		assertEquals("Lena Park", text(tracks.getChildAt(0), R.id.artist_name));
+		type(search, "morning tide");
+		waitFor(() -> tracks.getChildCount() > 0 && text(tracks.getChildAt(0), R.id.track_name).equals("Morning Tide"));
+		assertEquals("Ada Stone", text(tracks.getChildAt(0), R.id.artist_name));
 		assertEquals(1, tracks.getAdapter().getCount());
 	}
 
 	@Test
 	public void noMatchAndNoNetworkShowTheirMessages() throws Exception {
 		AlbumListActivity search = search(MainActivityTest.NIGHT_ROADS);
-		results(search);
+		ListView tracks = results(search);
 		type(search, "zzz");
+		assertEquals(0, tracks.getCount());
 		waitFor(() -> "No Art Work Found".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("No Art Work Found", ShadowToast.getTextOfLatestToast());
 
@@ -108,6 +110,16 @@ public class AlbumListActivityTest {
 
 	@Test
 	public void setButtonDownloadsAndWritesArtThenMainReloads() throws Exception {
+		AlbumListActivity failing = search(MainActivityTest.NIGHT_ROADS);
+		View row = results(failing).getChildAt(0);
+		((AlbumListActivity.MyViewHolder) row.getTag()).track = new TrackData("Night Roads", "The Ferrymen",
+				LastFmStub.start().replace("2.0/", "image/99.png"), null);
+		row.findViewById(R.id.button1).performClick();
+		waitFor(() -> "Failed to load".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
+		assertFalse(failing.isFinishing());
+		assertFalse(main.get().getSharedPreferences("hidevdo", 0).getBoolean("hidevdo", false));
+
 		int[][] cases = { { MainActivityTest.NIGHT_ROADS, 0xFF2E7D32 }, { MainActivityTest.BLUE_HOUR, 0xFF6A1B9A } };
 		for (int[] c : cases) {
 			AlbumListActivity search = search(c[0]);

@@ -7,6 +7,7 @@ import static com.example.stubs.AppStart.loaded;
 import static com.example.stubs.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,7 +178,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void cameraWithoutBitmapSetsPicAndWithoutCropAppToasts() throws Exception {
+	public void cameraCancelCropsNothingWithoutBitmapSetsPicWithoutCropAppToasts() throws Exception {
 		AppStart.image("../Pic.png", BLUE);
 		tap(BLUE_HOUR).findViewById(R.id.button2).performClick();
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -187,6 +188,15 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 		reloaded(before);
 		assertEquals(BLUE, coverColor(list.getChildAt(BLUE_HOUR)));
+
+		tap(NIGHT_ROADS).findViewById(R.id.button2).performClick();
+		capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("outputX", 400));
+		assertEquals(BLUE, art(11).getPixel(0, 0));
 
 		tap(NIGHT_ROADS).findViewById(R.id.button2).performClick();
 		capture = shadowOf(activity).getNextStartedActivityForResult().intent;
