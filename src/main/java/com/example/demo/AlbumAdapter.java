@@ -56,7 +56,7 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 	 * Album id (the constructor's commonCoverId), used as ALBUM_ID on insert or appended to the
 	 * artwork URI on update.
 	 */
-	private int cnt_song;
+	private int albumId;
 	/**
 	 * false inserts a new artwork row, true updates the existing one; see settingCoverArt.
 	 */
@@ -73,7 +73,7 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 		list = data;
 		this.imgchkr = imgchkr;
 		this.position = posi;
-		this.cnt_song = commonCoverId;
+		this.albumId = commonCoverId;
 
 	}
 
@@ -282,7 +282,7 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 				// sArtworkUri/<id>.
 				if (!imgchkr) {
 
-					cv.put(MediaStore.Audio.Albums.ALBUM_ID, cnt_song);
+					cv.put(MediaStore.Audio.Albums.ALBUM_ID, albumId);
 					cv.put("_data", picturePath);
 					contentResolver.insert(sArtworkUri, cv);
 					savePrefrences();
@@ -290,9 +290,9 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 							Toast.LENGTH_LONG).show();
 					activity.finish();
 				} else {
-					String where = String.valueOf(cnt_song);
+					String where = String.valueOf(albumId);
 					Uri artworkUri = ContentUris.withAppendedId(sArtworkUri,
-							cnt_song);
+							albumId);
 					cv.put("_data", picturePath);
 					contentResolver.update(artworkUri, cv, where, null);
 					savePrefrences();
@@ -325,11 +325,11 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 	// ************************************ ASYNCTASK FOR DOWNLOADING THE IMAGE
 	// *************************************//
 	class svimgSDCard extends AsyncTask<Void, Void, Void> {
-		String ur;
+		String url;
 		ProgressDialog progressDialog;
 		 
 		svimgSDCard(String url) {
-			ur = url;
+			this.url = url;
 
 		}
 
@@ -348,7 +348,7 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 		protected Void doInBackground(Void... params) {
 			// The name is the current time in milliseconds plus ".jpg", e.g. 1234567890123.jpg, so
 			// successive downloads get distinct names.
-			AlbumAdapter.this.downloadImagesToSdCard(ur, System.currentTimeMillis() + "."
+			AlbumAdapter.this.downloadImagesToSdCard(url, System.currentTimeMillis() + "."
 					+ "jpg");
 			return null;
 		}

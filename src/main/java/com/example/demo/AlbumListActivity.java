@@ -54,7 +54,7 @@ public class AlbumListActivity extends Activity{
 
 	private String Albumname;
 	private LayoutInflater layoutInflator;
-	private boolean bol;
+	private boolean imgchkr;
 	private int position, commonCoverId;
 	private InterstitialAd mInterstitialAd;
 	private AdRequest adRequest;
@@ -85,7 +85,7 @@ public class AlbumListActivity extends Activity{
 			Albumname = getIntent().getStringExtra("Albmname");
 			// chkcover picks update (true) or insert (false) in AlbumAdapter, and Id is the album
 			// id passed on; missing extras become false and 0.
-			bol = getIntent().getBooleanExtra("chkcover", false);
+			imgchkr = getIntent().getBooleanExtra("chkcover", false);
 			position = getIntent().getIntExtra("listposition", 0);
 			commonCoverId = getIntent().getIntExtra("Id", 0);
 			// Locate the EditText in fm_main.xml
@@ -189,11 +189,11 @@ public class AlbumListActivity extends Activity{
 		
 	}
 
-	private void chkInternet(String namee) {
+	private void chkInternet(String name) {
 		// Without a network connection no request is made, the spinner is hidden and an error is
 		// shown.
 		if (Utilities.isNetworkConnected(this)) {
-			Aquerycalling(namee);
+			Aquerycalling(name);
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
 			Utilities.showNetworkError(this);
@@ -203,9 +203,9 @@ public class AlbumListActivity extends Activity{
 	private void Aquerycalling(String name) {
 
 		
-		String url1 = System.getProperty("lastfm.url", "https://ws.audioscrobbler.com/2.0/") + "?method=album.search&api_key=YOUR_LASTFM_API_KEY&format=json";
+		String baseUrl = System.getProperty("lastfm.url", "https://ws.audioscrobbler.com/2.0/") + "?method=album.search&api_key=YOUR_LASTFM_API_KEY&format=json";
 		// The name is URL-encoded before it is appended as the album parameter.
-		String url = url1 + "&album=" + Uri.encode(name);
+		String url = baseUrl + "&album=" + Uri.encode(name);
 		Log.d("URL", url);
 		// AQuery shows progressBar1 during the request and calls jsonCallback on this activity by
 		// name, so that method must stay public with this signature.
@@ -228,13 +228,13 @@ public class AlbumListActivity extends Activity{
 				JSONObject albummatches = results
 						.getJSONObject("albummatches");
 
-				JSONArray artistj = albummatches.getJSONArray("album");
+				JSONArray albumArray = albummatches.getJSONArray("album");
 
-				if (artistj.length() != 0) {
+				if (albumArray.length() != 0) {
 
-					for (int i = 0; i < artistj.length(); i++) {
+					for (int i = 0; i < albumArray.length(); i++) {
 
-						JSONObject trackjson = artistj.getJSONObject(i);
+						JSONObject trackjson = albumArray.getJSONObject(i);
 	
 						final String trackName = trackjson.getString("name");
 						final String trackUrl = trackjson.getString("url");
@@ -321,7 +321,7 @@ public class AlbumListActivity extends Activity{
 		try {
 			
 			this.list = list;
-			adapter = new AlbumAdapter(this, layoutInflator, this.list, bol, position, commonCoverId);
+			adapter = new AlbumAdapter(this, layoutInflator, this.list, imgchkr, position, commonCoverId);
 			
 			listview.setAdapter(adapter);
 		} catch (Exception e) {

@@ -44,7 +44,7 @@ public class CustomAdapter extends ArrayAdapter<AlbumArtInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Viewholder viewholder;
 		try {
-			final AlbumArtInfo vido_album = list.get(position);
+			final AlbumArtInfo album = list.get(position);
 			
 			if (convertView == null) 
 			{
@@ -102,7 +102,7 @@ public class CustomAdapter extends ArrayAdapter<AlbumArtInfo> {
 			viewholder.txtview_albumname.setTypeface(tf, Typeface.BOLD);
 			viewholder.txtview_singername.setText("Singer:  " + list.get(position).getArtist_name().toString());
 			// The song count is the size of the album's audio id list.
-			List<Long> count = vido_album.getAudioCount();
+			List<Long> count = album.getAudioCount();
 			int i = count.size();
 			viewholder.txtview_numsong.setText("Songs:  " + String.valueOf(i));
 

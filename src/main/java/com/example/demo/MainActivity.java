@@ -75,8 +75,8 @@ public class MainActivity extends Activity {
 		new gettingArt().execute();
 		listView1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The chosen row is kept in a field because the picker, camera and crop results
 				// arrive later in onActivityResult, and SDImage and settingCoverArt look the album
 				// up through it.
@@ -87,8 +87,8 @@ public class MainActivity extends Activity {
 		});
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				pos = position;
 				openDialog(position);
 			}
@@ -147,11 +147,11 @@ public class MainActivity extends Activity {
 
 	private boolean cheker() {
 		boolean chk1;
-		SharedPreferences pref6;
+		SharedPreferences preferences;
 		// Mode 0 is Context.MODE_PRIVATE. The same file and key are written by savePrefrences and
 		// savePrefrences2.
-		pref6 = getSharedPreferences("hidevdo", 0);
-		chk1 = pref6.getBoolean("hidevdo", false);
+		preferences = getSharedPreferences("hidevdo", 0);
+		chk1 = preferences.getBoolean("hidevdo", false);
 		return chk1;
 	}
 
@@ -181,12 +181,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void savePrefrences() {
-		SharedPreferences pref6;
-		SharedPreferences.Editor editor6;
-		pref6 = getSharedPreferences("hidevdo", 0);
-		editor6 = pref6.edit();
-		editor6.putBoolean("hidevdo", false);
-		editor6.commit();
+		SharedPreferences preferences;
+		SharedPreferences.Editor editor;
+		preferences = getSharedPreferences("hidevdo", 0);
+		editor = preferences.edit();
+		editor.putBoolean("hidevdo", false);
+		editor.commit();
 	}
 
 	/**
@@ -363,10 +363,10 @@ public class MainActivity extends Activity {
 			ContentValues cv = new ContentValues();
 			Uri albumArtUri;
 			// stops after the first song that was written without error
-			for (Long long1 : no_ofsong) {
+			for (Long albumId : no_ofsong) {
 				try {
 					if (!chk) {
-						cv.put("album_id", long1);
+						cv.put("album_id", albumId);
 						cv.put("_data", picturePath);
 						// A null result from the insert is taken to mean the row already exists,
 						// so the same values are written with an update on the id-appended uri and
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
 						Uri res = getContentResolver().insert(sArtworkUri, cv);
 						if (res == null) {
 							Uri uri = ContentUris.withAppendedId(sArtworkUri,
-									long1);
+									albumId);
 							getContentResolver().update(uri, cv, null, null);
 							ob.setChecker(true);
 
@@ -383,11 +383,11 @@ public class MainActivity extends Activity {
 								"Album art set sucessfully",
 								Toast.LENGTH_LONG).show();
 					} else {
-						String where = long1.toString();
-						Uri sArtworkUri2 = ContentUris.withAppendedId(
-								sArtworkUri, long1);
+						String where = albumId.toString();
+						Uri artworkUri = ContentUris.withAppendedId(
+								sArtworkUri, albumId);
 						cv.put("_data", picturePath);
-						getContentResolver().update(sArtworkUri2, cv, where,
+						getContentResolver().update(artworkUri, cv, where,
 								null);
 
 						Toast.makeText(MainActivity.this,
@@ -421,8 +421,8 @@ public class MainActivity extends Activity {
 					.show();
 			// When no cropped bitmap is available, the uncropped camera file is used as the cover
 			// instead.
-			String PhotosApps = Environment.getExternalStorageDirectory()+ "/Pic.png";
-			settingCoverArt(PhotosApps);
+			String photoPath = Environment.getExternalStorageDirectory()+ "/Pic.png";
+			settingCoverArt(photoPath);
 		}
 	}
 
@@ -459,8 +459,8 @@ public class MainActivity extends Activity {
 							// Linear search by name, so loading is quadratic in the number of
 							// albums. Entries are found by album name only, not by artist.
 							for (int i = 0; i < list_classtype.size(); i++) {
-								AlbumArtInfo isExist = list_classtype.get(i);
-								if (isExist.getAlbum_name().equals(album)) {
+								AlbumArtInfo existing = list_classtype.get(i);
+								if (existing.getAlbum_name().equals(album)) {
 									status = true;
 									ob = list_classtype.get(i);
 									break;
@@ -468,9 +468,9 @@ public class MainActivity extends Activity {
 							}
 
 							if (status) {
-								List<Long> video_list = ob.getAudioCount();
-								video_list.add(albumId);
-								ob.setAudioCount(video_list);
+								List<Long> audioCount = ob.getAudioCount();
+								audioCount.add(albumId);
+								ob.setAudioCount(audioCount);
 							} else {
 								try {
 									ob = new AlbumArtInfo();
@@ -599,11 +599,11 @@ public class MainActivity extends Activity {
 		no_ofsong = ob.getAudioCount();
 		// The art row is keyed by the first song's album id. It is read as an int here, while
 		// SDImage uses the long value.
-		int cnt_song = Integer.valueOf(no_ofsong.get(0).toString());
+		int albumId = Integer.valueOf(no_ofsong.get(0).toString());
 		chk = ob.isChecker();
 		try {
 			if (!chk) {
-				cv.put("album_id", cnt_song);
+				cv.put("album_id", albumId);
 				cv.put("_data", picturePath);
 				Uri res = getContentResolver().insert(sArtworkUri, cv);
 				Toast.makeText(MainActivity.this, "Album art set sucessfully",
@@ -614,7 +614,7 @@ public class MainActivity extends Activity {
 					// comes back to this screen.
 					savePrefrences2();
 					Uri uri = ContentUris
-							.withAppendedId(sArtworkUri, cnt_song);
+							.withAppendedId(sArtworkUri, albumId);
 					getContentResolver().update(uri, cv, null, null);
 					Toast.makeText(MainActivity.this,
 							"Album art set sucessfully", Toast.LENGTH_LONG)
@@ -623,12 +623,12 @@ public class MainActivity extends Activity {
 
 				}
 			} else {
-				String where = String.valueOf(cnt_song);
-				Uri sArtworkUri2 = ContentUris.withAppendedId(sArtworkUri,
-						cnt_song);
+				String where = String.valueOf(albumId);
+				Uri artworkUri = ContentUris.withAppendedId(sArtworkUri,
+						albumId);
 				
 				cv.put("_data", picturePath);
-				getContentResolver().update(sArtworkUri2, cv, where, null);
+				getContentResolver().update(artworkUri, cv, where, null);
 				savePrefrences2();
 				Toast.makeText(MainActivity.this,
 						"Album art updated sucessfully", Toast.LENGTH_LONG)
@@ -644,12 +644,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void savePrefrences2() {
-		SharedPreferences pref6;
-		SharedPreferences.Editor editor6;
-		pref6 = getSharedPreferences("hidevdo", 0);
-		editor6 = pref6.edit();
-		editor6.putBoolean("hidevdo", true);
-		editor6.commit();
+		SharedPreferences preferences;
+		SharedPreferences.Editor editor;
+		preferences = getSharedPreferences("hidevdo", 0);
+		editor = preferences.edit();
+		editor.putBoolean("hidevdo", true);
+		editor.commit();
 
 	}
 
