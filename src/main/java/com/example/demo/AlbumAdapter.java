@@ -32,7 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
-import java.util.Random;
 
 /**
  * List adapter for album search results. Each row's button downloads that row's image, then
@@ -200,19 +199,11 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 			File myDir = new File(Environment.getExternalStorageDirectory()
 					+ "/Album_art");
 
-			String bytesDownloaded = null;
-
 			if (!myDir.exists()) {
 				myDir.mkdirs();
 			}
 
-			String customImageName;
-			Random generator = new Random();
-			int n = 10000;
-			n = generator.nextInt(n);
-
-			customImageName = imageName;
-			File file = new File(myDir, customImageName);
+			File file = new File(myDir, imageName);
 			// A file with the same name is removed before writing.
 			if (file.exists())
 				file.delete();
@@ -244,8 +235,6 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 			while (((byteRead = inputStream.read(buf)) != -1)) {
 
 				fos.write(buf, 0, byteRead);
-
-				bytesDownloaded += byteRead;
 
 			}
 			fos.close();

@@ -146,13 +146,10 @@ public class MainActivity extends Activity {
 	}
 
 	private boolean cheker() {
-		boolean chk1;
 		SharedPreferences preferences;
-		// Mode 0 is Context.MODE_PRIVATE. The same file and key are written by savePrefrences and
-		// savePrefrences2.
-		preferences = getSharedPreferences("hidevdo", 0);
-		chk1 = preferences.getBoolean("hidevdo", false);
-		return chk1;
+		// The same file and key are written by savePrefrences and savePrefrences2.
+		preferences = getSharedPreferences("hidevdo", MODE_PRIVATE);
+		return preferences.getBoolean("hidevdo", false);
 	}
 
 	@Override
@@ -183,7 +180,7 @@ public class MainActivity extends Activity {
 	private void savePrefrences() {
 		SharedPreferences preferences;
 		SharedPreferences.Editor editor;
-		preferences = getSharedPreferences("hidevdo", 0);
+		preferences = getSharedPreferences("hidevdo", MODE_PRIVATE);
 		editor = preferences.edit();
 		editor.putBoolean("hidevdo", false);
 		editor.commit();
@@ -297,9 +294,8 @@ public class MainActivity extends Activity {
 	 * After capturing the image it calls image cropping activity.
 	 */
 	private void CameraImg() {
-		Uri selectedImage = imageUri;
 		try {
-			performCrop(selectedImage);
+			performCrop(imageUri);
 		} catch (Exception e) {
 			Toast.makeText(MainActivity.this, "Failed to load",Toast.LENGTH_SHORT).show();
 		}
@@ -646,7 +642,7 @@ public class MainActivity extends Activity {
 	private void savePrefrences2() {
 		SharedPreferences preferences;
 		SharedPreferences.Editor editor;
-		preferences = getSharedPreferences("hidevdo", 0);
+		preferences = getSharedPreferences("hidevdo", MODE_PRIVATE);
 		editor = preferences.edit();
 		editor.putBoolean("hidevdo", true);
 		editor.commit();
