@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 public class Utilities {
 
+	/** Loaded once, as reading the font asset for every TextView of every row repeats the same work. */
+	private static Typeface font;
+
 	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -32,8 +35,10 @@ public class Utilities {
 				overrideFonts(context, vg.getChildAt(i));
 			}
 		} else if (v instanceof TextView) {
-			((TextView) v).setTypeface(Typeface.createFromAsset(
-					context.getAssets(), "fonts/Roboto-Light.otf"));
+			if (font == null) {
+				font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.otf");
+			}
+			((TextView) v).setTypeface(font);
 		}
 	}
 }
